@@ -1,0 +1,16 @@
+package org.jruby.ext.openssl;
+
+/**
+ * Invoker for the zero-argument instance method oid; self must be an Attribute, or the cast throws
+ * ClassCastException.
+ */
+public class Attribute$INVOKER$i$0$0$oid extends org.jruby.internal.runtime.methods.JavaMethod.JavaMethodZero {
+    public Attribute$INVOKER$i$0$0$oid(org.jruby.RubyModule delegate, org.jruby.runtime.Visibility visibility) {
+        super(delegate, visibility);
+    }
+
+    @Override
+    public org.jruby.runtime.builtin.IRubyObject call(org.jruby.runtime.ThreadContext context, org.jruby.runtime.builtin.IRubyObject self, org.jruby.RubyModule clazz, String name) {
+        return ((Attribute) self).oid();
+    }
+}

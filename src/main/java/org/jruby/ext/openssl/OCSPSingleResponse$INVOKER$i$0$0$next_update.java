@@ -1,0 +1,22 @@
+package org.jruby.ext.openssl;
+
+import org.jruby.RubyModule;
+import org.jruby.internal.runtime.methods.DynamicMethod;
+import org.jruby.internal.runtime.methods.JavaMethod;
+import org.jruby.runtime.ThreadContext;
+import org.jruby.runtime.Visibility;
+import org.jruby.runtime.builtin.IRubyObject;
+
+@DynamicMethod.Version(version = 0)
+public class OCSPSingleResponse$INVOKER$i$0$0$next_update extends JavaMethod.JavaMethodZero {
+    public OCSPSingleResponse$INVOKER$i$0$0$next_update(RubyModule implClass, Visibility visibility, String name) {
+        super(implClass, visibility, name);
+        this.setParameterDesc("");
+    }
+    
+    @Override
+    public IRubyObject call(ThreadContext context, IRubyObject self, RubyModule clazz, String name) {
+        // Whatever next_update returns is passed back to Ruby as is, with no null check here.
+        return ((OCSPSingleResponse)self).next_update();
+    }
+}

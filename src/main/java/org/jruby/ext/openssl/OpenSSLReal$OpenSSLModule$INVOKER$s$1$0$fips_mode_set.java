@@ -1,0 +1,16 @@
+package org.jruby.ext.openssl;
+
+/**
+ * Invoker for the one-argument module-level fips_mode_set method; context, self and the argument
+ * are forwarded unchanged to the static target.
+ */
+public class OpenSSLReal$OpenSSLModule$INVOKER$s$1$0$fips_mode_set extends org.jruby.internal.runtime.methods.JavaMethod.JavaMethodOne {
+    public OpenSSLReal$OpenSSLModule$INVOKER$s$1$0$fips_mode_set(org.jruby.RubyModule delegate, org.jruby.runtime.Visibility visibility) {
+        super(delegate, visibility);
+    }
+
+    @Override
+    public org.jruby.runtime.builtin.IRubyObject call(org.jruby.runtime.ThreadContext context, org.jruby.runtime.builtin.IRubyObject self, org.jruby.RubyModule clazz, String name, org.jruby.runtime.builtin.IRubyObject arg0) {
+        return OpenSSLReal.OpenSSLModule.fips_mode_set(context, self, arg0);
+    }
+}

@@ -1,0 +1,22 @@
+package org.jruby.ext.openssl;
+
+import org.jruby.RubyModule;
+import org.jruby.internal.runtime.methods.JavaMethod.JavaMethodZero;
+import org.jruby.runtime.ThreadContext;
+import org.jruby.runtime.Visibility;
+import org.jruby.runtime.builtin.IRubyObject;
+
+@org.jruby.internal.runtime.methods.DynamicMethod.Version(version = 0)
+public class SSLContext$INVOKER$i$0$0$session_cache_stats extends JavaMethodZero {
+
+    public SSLContext$INVOKER$i$0$0$session_cache_stats(RubyModule implClass, Visibility visibility, String name) {
+        super(implClass, visibility, name);
+        this.setParameterDesc("");
+    }
+
+    @Override
+    public IRubyObject call(ThreadContext context, IRubyObject self, RubyModule clazz, String name) {
+        // Unlike session_cache_mode and session_cache_size, this target receives the context.
+        return ((SSLContext)self).session_cache_stats(context);
+    }
+}

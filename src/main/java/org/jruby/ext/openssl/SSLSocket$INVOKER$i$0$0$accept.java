@@ -1,0 +1,23 @@
+package org.jruby.ext.openssl;
+
+import org.jruby.RubyModule;
+import org.jruby.internal.runtime.methods.DynamicMethod;
+import org.jruby.internal.runtime.methods.JavaMethod;
+import org.jruby.runtime.ThreadContext;
+import org.jruby.runtime.Visibility;
+import org.jruby.runtime.builtin.IRubyObject;
+
+@DynamicMethod.Version(version=0)
+public
+class SSLSocket$INVOKER$i$0$0$accept extends JavaMethod.JavaMethodZero {
+  public SSLSocket$INVOKER$i$0$0$accept(RubyModule module, Visibility visibility, String name) {
+    super(module,visibility, name);
+    ((JavaMethod)this).setParameterDesc("");
+  }
+
+  public IRubyObject call(ThreadContext context, IRubyObject recv, RubyModule type, String name) {
+    // Casting the receiver throws ClassCastException unless it is an SSLSocket. The Ruby call
+    // takes no arguments and the thread context is passed through.
+    return ((SSLSocket)(recv)).accept(context);
+  }
+}

@@ -1,0 +1,23 @@
+package org.jruby.ext.openssl;
+
+import org.jruby.RubyModule;
+import org.jruby.internal.runtime.methods.DynamicMethod;
+import org.jruby.internal.runtime.methods.JavaMethod;
+import org.jruby.runtime.ThreadContext;
+import org.jruby.runtime.Visibility;
+import org.jruby.runtime.builtin.IRubyObject;
+
+@DynamicMethod.Version(version=0)
+public
+class SSLSocket$INVOKER$i$0$0$cipher extends JavaMethod.JavaMethodZero {
+  public SSLSocket$INVOKER$i$0$0$cipher(RubyModule module, Visibility visibility, String name) {
+    super(module,visibility, name);
+    ((JavaMethod)this).setParameterDesc("");
+  }
+
+  public IRubyObject call(ThreadContext context, IRubyObject recv, RubyModule type, String name) {
+    // cipher has no context parameter, so the thread context is dropped here. A receiver that is
+    // not an SSLSocket fails the cast.
+    return ((SSLSocket)(recv)).cipher();
+  }
+}

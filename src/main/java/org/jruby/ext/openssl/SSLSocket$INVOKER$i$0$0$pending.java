@@ -1,0 +1,23 @@
+package org.jruby.ext.openssl;
+
+import org.jruby.RubyModule;
+import org.jruby.internal.runtime.methods.DynamicMethod;
+import org.jruby.internal.runtime.methods.JavaMethod;
+import org.jruby.runtime.ThreadContext;
+import org.jruby.runtime.Visibility;
+import org.jruby.runtime.builtin.IRubyObject;
+
+@DynamicMethod.Version(version=0)
+public
+class SSLSocket$INVOKER$i$0$0$pending extends JavaMethod.JavaMethodZero {
+  public SSLSocket$INVOKER$i$0$0$pending(RubyModule module, Visibility visibility, String name) {
+    super(module,visibility, name);
+    ((JavaMethod)this).setParameterDesc("");
+  }
+
+  public IRubyObject call(ThreadContext context, IRubyObject recv, RubyModule type, String name) {
+    // Zero-arity binding that forwards the thread context to pending. A receiver of any other
+    // class fails with ClassCastException at the cast.
+    return ((SSLSocket)(recv)).pending(context);
+  }
+}

@@ -1,0 +1,17 @@
+package org.jruby.ext.openssl;
+
+/**
+ * Binds the zero-argument critical? query of Extension; as a JavaMethodZero it receives no
+ * argument array.
+ */
+public class X509Extensions$Extension$INVOKER$i$0$0$critical_p extends org.jruby.internal.runtime.methods.JavaMethod.JavaMethodZero {
+    public X509Extensions$Extension$INVOKER$i$0$0$critical_p(org.jruby.RubyModule implementationClass, org.jruby.runtime.Visibility visibility) {
+        super(implementationClass, visibility);
+    }
+    public org.jruby.runtime.builtin.IRubyObject call(org.jruby.runtime.ThreadContext context, org.jruby.runtime.builtin.IRubyObject self, org.jruby.RubyModule clazz, java.lang.String name) {
+        // The cast fails with ClassCastException if the receiver is not an Extension, so it must
+        // only be bound on that class.
+        return (org.jruby.runtime.builtin.IRubyObject)((org.jruby.ext.openssl.X509Extensions.Extension)self).critical_p();
+    }
+
+}

@@ -1,0 +1,16 @@
+package org.jruby.ext.openssl;
+
+/**
+ * Binds the one-argument crl= setter of ExtensionFactory; the argument is passed through
+ * unconverted and unchecked.
+ */
+public class X509Extensions$ExtensionFactory$INVOKER$i$1$0$set_crl extends org.jruby.internal.runtime.methods.JavaMethod.JavaMethodOne {
+    public X509Extensions$ExtensionFactory$INVOKER$i$1$0$set_crl(org.jruby.RubyModule implementationClass, org.jruby.runtime.Visibility visibility) {
+        super(implementationClass, visibility);
+    }
+    public org.jruby.runtime.builtin.IRubyObject call(org.jruby.runtime.ThreadContext context, org.jruby.runtime.builtin.IRubyObject self, org.jruby.RubyModule clazz, java.lang.String name, org.jruby.runtime.builtin.IRubyObject arg0) {
+        // Any type check or nil handling for the CRL happens inside set_crl, not in this binding.
+        return (org.jruby.runtime.builtin.IRubyObject)((org.jruby.ext.openssl.X509Extensions.ExtensionFactory)self).set_crl(arg0);
+    }
+
+}
