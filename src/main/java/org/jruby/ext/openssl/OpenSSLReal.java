@@ -1,0 +1,82 @@
+package org.jruby.ext.openssl;
+
+import org.jruby.Ruby;
+import org.jruby.RubyArray;
+import org.jruby.RubyClass;
+import org.jruby.RubyModule;
+import org.jruby.anno.JRubyMethod;
+import org.jruby.exceptions.RaiseException;
+import org.jruby.runtime.ThreadContext;
+import org.jruby.runtime.builtin.IRubyObject;
+
+/**
+ * The start of the extension: the host calls createOpenSSL to load it, as requiring the library
+ * does in Ruby.
+ */
+public class OpenSSLReal {
+
+    public static void createOpenSSL(Ruby runtime) {
+        RubyModule openSSL = runtime.defineModule("OpenSSL");
+        openSSL.defineClassUnder("OpenSSLError", runtime.getStandardError(), null);
+        openSSL.setInstanceVariable("@errors", runtime.newArray());
+        openSSL.setInstanceVariable("@debug", runtime.getFalse());
+        openSSL.defineAnnotatedMethods(OpenSSLModule.class);
+    }
+
+    private static RubyModule getOpenSSL(Ruby runtime) {
+        return (RubyModule) runtime.getObject().getConstant("OpenSSL");
+    }
+
+    /**
+     * Makes the exception of the error class at errorPath under OpenSSL ("OpenSSLError",
+     * "X509::NameError" ...), recording its message for OpenSSL.errors and, in debug mode,
+     * printing it.
+     */
+    public static RaiseException newError(Ruby runtime, String errorPath, String message) {
+        RubyModule openSSL = getOpenSSL(runtime);
+        RubyModule errorClass = openSSL;
+        for (String name : errorPath.split("::")) {
+            errorClass = (RubyModule) errorClass.getConstant(name);
+        }
+        ((RubyArray) openSSL.getInstanceVariable("@errors")).append(runtime.newString(message));
+        if (openSSL.getInstanceVariable("@debug").isTrue()) {
+            System.err.println("OpenSSL error: " + errorClass.getName() + ": " + message);
+        }
+        return runtime.newRaiseException((RubyClass) errorClass, message);
+    }
+
+    public static class OpenSSLModule {
+
+        @JRubyMethod(name = "errors", meta = true)
+        public static IRubyObject errors(IRubyObject self) {
+            Ruby runtime = self.getRuntime();
+            IRubyObject errors = self.getInstanceVariable("@errors");
+            self.setInstanceVariable("@errors", runtime.newArray());
+            return errors;
+        }
+
+        @JRubyMethod(name = "debug", meta = true)
+        public static IRubyObject getDebug(IRubyObject self) {
+            return self.getInstanceVariable("@debug");
+        }
+
+        @JRubyMethod(name = "debug=", meta = true)
+        public static IRubyObject setDebug(IRubyObject self, IRubyObject debug) {
+            self.setInstanceVariable("@debug", self.getRuntime().newBoolean(debug.isTrue()));
+            return debug;
+        }
+
+        @JRubyMethod(name = "fips_mode", meta = true)
+        public static IRubyObject fips_mode(ThreadContext context, IRubyObject self) {
+            return context.getRuntime().getFalse();
+        }
+
+        @JRubyMethod(name = "fips_mode=", meta = true)
+        public static IRubyObject fips_mode_set(ThreadContext context, IRubyObject self, IRubyObject enabled) {
+            if (enabled.isTrue()) {
+                throw newError(context.getRuntime(), "OpenSSLError", "This version of OpenSSL does not support FIPS mode");
+            }
+            return enabled;
+        }
+    }
+}

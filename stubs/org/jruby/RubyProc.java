@@ -1,0 +1,27 @@
+// Stand-in for the Ruby host's API: a Ruby Proc around a block.
+package org.jruby;
+
+import org.jruby.runtime.Block;
+import org.jruby.runtime.ThreadContext;
+import org.jruby.runtime.builtin.IRubyObject;
+
+public class RubyProc extends RubyObject {
+    private final Block block;
+
+    RubyProc(Ruby runtime, Block block) {
+        super(runtime, runtime.getClass("Proc"));
+        this.block = block;
+    }
+
+    public static RubyProc newProc(Ruby runtime, Block block) {
+        return new RubyProc(runtime, block);
+    }
+
+    public Block getBlock() {
+        return block;
+    }
+
+    public IRubyObject call(ThreadContext context, IRubyObject... args) {
+        return block.call(context, args);
+    }
+}
