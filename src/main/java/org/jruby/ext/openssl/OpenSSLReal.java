@@ -21,6 +21,7 @@ public class OpenSSLReal {
         openSSL.setInstanceVariable("@errors", runtime.newArray());
         openSSL.setInstanceVariable("@debug", runtime.getFalse());
         openSSL.defineAnnotatedMethods(OpenSSLModule.class);
+        Cipher.createCipher(runtime, openSSL);
     }
 
     private static RubyModule getOpenSSL(Ruby runtime) {
