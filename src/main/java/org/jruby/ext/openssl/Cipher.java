@@ -32,7 +32,7 @@ public class Cipher extends RubyObject {
 
     public static void createCipher(Ruby runtime, RubyModule openSSL) {
         RubyClass cipher = openSSL.defineClassUnder("Cipher", runtime.getObject(), Cipher::new);
-        cipher.defineClassUnder("CipherError", (RubyClass) openSSL.getConstant("OpenSSLError"), null);
+        cipher.defineClassUnder("CipherError", OpenSSLReal.getClass(runtime, "OpenSSLError"), null);
         cipher.defineAnnotatedMethods(Cipher.class);
         cipher.defineClassUnder("AES", cipher, AES::new).defineAnnotatedMethods(AES.class);
     }

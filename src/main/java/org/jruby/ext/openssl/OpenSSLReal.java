@@ -22,10 +22,22 @@ public class OpenSSLReal {
         openSSL.setInstanceVariable("@debug", runtime.getFalse());
         openSSL.defineAnnotatedMethods(OpenSSLModule.class);
         Cipher.createCipher(runtime, openSSL);
+        RubyModule x509 = openSSL.defineModuleUnder("X509");
+        X509Name.createX509Name(runtime, x509);
+        X509Extensions.createX509Extensions(runtime, x509);
     }
 
     private static RubyModule getOpenSSL(Ruby runtime) {
         return (RubyModule) runtime.getObject().getConstant("OpenSSL");
+    }
+
+    /** The class at path under OpenSSL ("OpenSSLError", "X509::Name" ...). */
+    public static RubyClass getClass(Ruby runtime, String path) {
+        RubyModule module = getOpenSSL(runtime);
+        for (String name : path.split("::")) {
+            module = (RubyModule) module.getConstant(name);
+        }
+        return (RubyClass) module;
     }
 
     /**
@@ -35,15 +47,12 @@ public class OpenSSLReal {
      */
     public static RaiseException newError(Ruby runtime, String errorPath, String message) {
         RubyModule openSSL = getOpenSSL(runtime);
-        RubyModule errorClass = openSSL;
-        for (String name : errorPath.split("::")) {
-            errorClass = (RubyModule) errorClass.getConstant(name);
-        }
+        RubyClass errorClass = getClass(runtime, errorPath);
         ((RubyArray) openSSL.getInstanceVariable("@errors")).append(runtime.newString(message));
         if (openSSL.getInstanceVariable("@debug").isTrue()) {
             System.err.println("OpenSSL error: " + errorClass.getName() + ": " + message);
         }
-        return runtime.newRaiseException((RubyClass) errorClass, message);
+        return runtime.newRaiseException(errorClass, message);
     }
 
     public static class OpenSSLModule {
