@@ -25,6 +25,8 @@ public class OpenSSLReal {
         RubyModule x509 = openSSL.defineModuleUnder("X509");
         X509Name.createX509Name(runtime, x509);
         X509Extensions.createX509Extensions(runtime, x509);
+        PKey.createPKey(runtime, openSSL);
+        X509Cert.createX509Cert(runtime, x509);
     }
 
     private static RubyModule getOpenSSL(Ruby runtime) {

@@ -66,6 +66,14 @@ public class X509Name extends RubyObject {
         { "1.3.6.1.5.5.7.3.8", "timeStamping", "Time Stamping" }, { "1.3.6.1.5.5.7.3.9", "OCSPSigning", "OCSP Signing" },
         { "1.2.840.113549.1.9.7", "challengePassword", "challengePassword" },
         { "1.2.840.113549.1.9.14", "extReq", "Extension Request" },
+        { "1.2.840.113549.1.1.1", "rsaEncryption", "rsaEncryption" }, { "1.2.840.10045.2.1", "id-ecPublicKey", "id-ecPublicKey" },
+        { "1.2.840.113549.1.1.5", "RSA-SHA1", "sha1WithRSAEncryption" },
+        { "1.2.840.113549.1.1.11", "RSA-SHA256", "sha256WithRSAEncryption" },
+        { "1.2.840.113549.1.1.12", "RSA-SHA384", "sha384WithRSAEncryption" },
+        { "1.2.840.113549.1.1.13", "RSA-SHA512", "sha512WithRSAEncryption" },
+        { "1.2.840.10045.4.3.2", "ecdsa-with-SHA256", "ecdsa-with-SHA256" },
+        { "1.2.840.10045.4.3.3", "ecdsa-with-SHA384", "ecdsa-with-SHA384" },
+        { "1.2.840.10045.4.3.4", "ecdsa-with-SHA512", "ecdsa-with-SHA512" },
     };
 
     /** The short (or long) name of an OID where known, else its dotted form. */

@@ -3,7 +3,17 @@ package org.jruby.ext.openssl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.cert.X509Certificate;
+import java.util.Date;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.jruby.Ruby;
 import org.jruby.RubyClass;
 import org.jruby.RubyModule;
@@ -55,6 +65,31 @@ public abstract class OpenSSLTestCase {
 
     protected static long integer(IRubyObject value) {
         return value.convertToInteger().getLongValue();
+    }
+
+    protected static final long DAY = 86_400_000L;
+
+    protected static KeyPair keyPair(String algorithm) throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance(algorithm);
+        generator.initialize(algorithm.equals("RSA") ? 2048 : 256);
+        return generator.generateKeyPair();
+    }
+
+    /** A certificate for subjectKey, signed by issuerKey, valid from notBefore to notAfter (ms from now). */
+    protected static X509Certificate certificate(String subject, KeyPair subjectKey, String issuer, KeyPair issuerKey,
+            long notBefore, long notAfter, Extension... extensions) throws Exception {
+        long now = System.currentTimeMillis();
+        JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(new X500Name(issuer),
+                BigInteger.valueOf(now), new Date(now + notBefore), new Date(now + notAfter), new X500Name(subject),
+                subjectKey.getPublic());
+        for (Extension extension : extensions) builder.addExtension(extension);
+        String signature = issuerKey.getPrivate().getAlgorithm().equals("RSA") ? "SHA256withRSA" : "SHA256withECDSA";
+        return new JcaX509CertificateConverter().getCertificate(
+                builder.build(new JcaContentSignerBuilder(signature).build(issuerKey.getPrivate())));
+    }
+
+    protected IRubyObject certificate(X509Certificate certificate) throws Exception {
+        return newObject("X509::Certificate", bytes(certificate.getEncoded()));
     }
 
     /** Runs the call and answers the message of the Ruby exception it raises, of the class named. */
