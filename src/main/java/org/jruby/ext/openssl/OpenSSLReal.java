@@ -27,6 +27,8 @@ public class OpenSSLReal {
         X509Extensions.createX509Extensions(runtime, x509);
         PKey.createPKey(runtime, openSSL);
         X509Cert.createX509Cert(runtime, x509);
+        X509ExtensionFactory.createX509ExtensionFactory(runtime, x509);
+        Attribute.createAttribute(runtime, x509);
     }
 
     private static RubyModule getOpenSSL(Ruby runtime) {

@@ -11,7 +11,7 @@ public class X509Extensions$ExtensionFactory$INVOKER$i$0$0$create_ext extends or
     public org.jruby.runtime.builtin.IRubyObject call(org.jruby.runtime.ThreadContext context, org.jruby.runtime.builtin.IRubyObject self, org.jruby.RubyModule clazz, java.lang.String name, org.jruby.runtime.builtin.IRubyObject[] args) {
         // create_ext must reject missing or extra arguments itself; an empty args array reaches it
         // unchanged.
-        return (org.jruby.runtime.builtin.IRubyObject)((org.jruby.ext.openssl.X509Extensions.ExtensionFactory)self).create_ext(args);
+        return (org.jruby.runtime.builtin.IRubyObject)((org.jruby.ext.openssl.X509ExtensionFactory)self).create_ext(context, args);
     }
 
 }

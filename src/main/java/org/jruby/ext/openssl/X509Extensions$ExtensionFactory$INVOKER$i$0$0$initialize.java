@@ -13,7 +13,7 @@ public class X509Extensions$ExtensionFactory$INVOKER$i$0$0$initialize extends or
         // reads the current frame.
         this.preFrameOnly(context, self, name, block);
         try {
-            return (org.jruby.runtime.builtin.IRubyObject)((org.jruby.ext.openssl.X509Extensions.ExtensionFactory)self).initialize(args, block);
+            return (org.jruby.runtime.builtin.IRubyObject)((org.jruby.ext.openssl.X509ExtensionFactory)self).initialize(args, block);
         } finally {
             // Popping in finally keeps the frame stack balanced even when initialize raises.
             org.jruby.internal.runtime.methods.JavaMethod.JavaMethodNBlock.postFrameOnly(context);

@@ -10,7 +10,7 @@ public class X509Extensions$ExtensionFactory$INVOKER$i$1$0$set_crl extends org.j
     }
     public org.jruby.runtime.builtin.IRubyObject call(org.jruby.runtime.ThreadContext context, org.jruby.runtime.builtin.IRubyObject self, org.jruby.RubyModule clazz, java.lang.String name, org.jruby.runtime.builtin.IRubyObject arg0) {
         // Any type check or nil handling for the CRL happens inside set_crl, not in this binding.
-        return (org.jruby.runtime.builtin.IRubyObject)((org.jruby.ext.openssl.X509Extensions.ExtensionFactory)self).set_crl(arg0);
+        return (org.jruby.runtime.builtin.IRubyObject)((org.jruby.ext.openssl.X509ExtensionFactory)self).set_crl(arg0);
     }
 
 }

@@ -11,7 +11,7 @@ public class X509Extensions$ExtensionFactory$INVOKER$i$1$0$set_issuer_cert exten
     public org.jruby.runtime.builtin.IRubyObject call(org.jruby.runtime.ThreadContext context, org.jruby.runtime.builtin.IRubyObject self, org.jruby.RubyModule clazz, java.lang.String name, org.jruby.runtime.builtin.IRubyObject arg0) {
         // Any type check or nil handling for the issuer certificate happens inside
         // set_issuer_cert, not in this binding.
-        return (org.jruby.runtime.builtin.IRubyObject)((org.jruby.ext.openssl.X509Extensions.ExtensionFactory)self).set_issuer_cert(arg0);
+        return (org.jruby.runtime.builtin.IRubyObject)((org.jruby.ext.openssl.X509ExtensionFactory)self).set_issuer_cert(arg0);
     }
 
 }
