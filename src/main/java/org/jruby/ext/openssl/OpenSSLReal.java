@@ -29,6 +29,7 @@ public class OpenSSLReal {
         X509Cert.createX509Cert(runtime, x509);
         X509ExtensionFactory.createX509ExtensionFactory(runtime, x509);
         Attribute.createAttribute(runtime, x509);
+        X509Store.createX509Store(runtime, x509);
     }
 
     private static RubyModule getOpenSSL(Ruby runtime) {
