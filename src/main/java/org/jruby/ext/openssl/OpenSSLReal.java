@@ -30,6 +30,7 @@ public class OpenSSLReal {
         X509ExtensionFactory.createX509ExtensionFactory(runtime, x509);
         Attribute.createAttribute(runtime, x509);
         X509Store.createX509Store(runtime, x509);
+        OCSPSingleResponse.createOCSP(runtime, openSSL);
     }
 
     private static RubyModule getOpenSSL(Ruby runtime) {
