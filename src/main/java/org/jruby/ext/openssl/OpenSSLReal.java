@@ -31,6 +31,7 @@ public class OpenSSLReal {
         Attribute.createAttribute(runtime, x509);
         X509Store.createX509Store(runtime, x509);
         OCSPSingleResponse.createOCSP(runtime, openSSL);
+        SSLContext.createSSL(runtime, openSSL);
     }
 
     private static RubyModule getOpenSSL(Ruby runtime) {
