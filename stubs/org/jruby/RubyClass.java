@@ -17,10 +17,6 @@ public class RubyClass extends RubyModule {
         this.allocator = allocator != null ? allocator : superClass != null ? superClass.allocator : null;
     }
 
-    public RubyClass getSuperClass() {
-        return superClass;
-    }
-
     @Override
     public DynamicMethod searchMethod(String name) {
         for (RubyClass klass = this; klass != null; klass = klass.superClass) {
@@ -28,13 +24,6 @@ public class RubyClass extends RubyModule {
             if (method != null) return method;
         }
         return null;
-    }
-
-    public boolean isInstance(IRubyObject object) {
-        for (RubyClass klass = object.getMetaClass(); klass != null; klass = klass.superClass) {
-            if (klass == this) return true;
-        }
-        return false;
     }
 
     public IRubyObject allocate() {

@@ -34,10 +34,6 @@ public class RubyHash extends RubyObject {
         return value;
     }
 
-    public Map<IRubyObject, IRubyObject> getMap() {
-        return entries;
-    }
-
     @Override
     public RubyHash convertToHash() {
         return this;

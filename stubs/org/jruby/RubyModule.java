@@ -33,10 +33,6 @@ public class RubyModule extends RubyObject {
         return parent == null || parent == runtime.getObject() ? baseName : parent.getName() + "::" + baseName;
     }
 
-    public String getBaseName() {
-        return baseName;
-    }
-
     public Map<String, IRubyObject> getConstantMap() {
         return constants;
     }

@@ -2,8 +2,6 @@
 package org.jruby;
 
 import org.jruby.runtime.Block;
-import org.jruby.runtime.ThreadContext;
-import org.jruby.runtime.builtin.IRubyObject;
 
 public class RubyProc extends RubyObject {
     private final Block block;
@@ -19,9 +17,5 @@ public class RubyProc extends RubyObject {
 
     public Block getBlock() {
         return block;
-    }
-
-    public IRubyObject call(ThreadContext context, IRubyObject... args) {
-        return block.call(context, args);
     }
 }

@@ -25,8 +25,4 @@ public class ThreadContext {
     public void postFrame() {
         frames.pop();
     }
-
-    public int getFrameDepth() {
-        return frames.size();
-    }
 }

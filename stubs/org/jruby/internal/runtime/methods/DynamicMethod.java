@@ -29,10 +29,6 @@ public abstract class DynamicMethod {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }

@@ -23,10 +23,6 @@ public abstract class JavaMethod extends DynamicMethod {
         this.parameterDesc = parameterDesc;
     }
 
-    public String getParameterDesc() {
-        return parameterDesc;
-    }
-
     public void preFrameOnly(ThreadContext context, IRubyObject self, String name, Block block) {
         context.preFrame(self, name, block);
     }
