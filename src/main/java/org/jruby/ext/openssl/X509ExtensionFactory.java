@@ -39,9 +39,6 @@ public class X509ExtensionFactory extends RubyObject {
 
     private static final String[] KEY_USAGE_NAMES = { "digitalSignature", "nonRepudiation", "keyEncipherment",
         "dataEncipherment", "keyAgreement", "keyCertSign", "cRLSign", "encipherOnly", "decipherOnly" };
-    private static final int[] KEY_USAGE_BITS = { KeyUsage.digitalSignature, KeyUsage.nonRepudiation, KeyUsage.keyEncipherment,
-        KeyUsage.dataEncipherment, KeyUsage.keyAgreement, KeyUsage.keyCertSign, KeyUsage.cRLSign, KeyUsage.encipherOnly,
-        KeyUsage.decipherOnly };
 
     public static void createX509ExtensionFactory(Ruby runtime, RubyModule x509) {
         x509.defineClassUnder("ExtensionFactory", runtime.getObject(), X509ExtensionFactory::new)
@@ -178,7 +175,7 @@ public class X509ExtensionFactory extends RubyObject {
                 for (String item : items(value)) {
                     int index = List.of(KEY_USAGE_NAMES).indexOf(item);
                     if (index < 0) throw new IllegalArgumentException(item);
-                    bits |= KEY_USAGE_BITS[index];
+                    bits |= X509Extensions.KEY_USAGE_BITS[index];
                 }
                 return new KeyUsage(bits);
             }

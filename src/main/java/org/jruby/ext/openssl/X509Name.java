@@ -250,7 +250,7 @@ public class X509Name extends RubyObject {
 
     @JRubyMethod(name = "inspect")
     public IRubyObject inspect() {
-        return getRuntime().newString("#<" + getMetaClass().getName() + " " + rfc2253(true) + ">");
+        return getRuntime().newString(toString());
     }
 
     @Override

@@ -46,14 +46,14 @@ public class X509Store extends RubyObject {
     private static final int MAX_DEPTH = 100;
 
     private static final Object[][] CONSTANTS = {
-        { "V_OK", V_OK, "ok" }, { "V_ERR_UNABLE_TO_GET_ISSUER_CERT", 2, "unable to get issuer certificate" },
-        { "V_ERR_CERT_SIGNATURE_FAILURE", 7, "certificate signature failure" },
-        { "V_ERR_CERT_NOT_YET_VALID", 9, "certificate is not yet valid" },
-        { "V_ERR_CERT_HAS_EXPIRED", 10, "certificate has expired" },
-        { "V_ERR_DEPTH_ZERO_SELF_SIGNED_CERT", 18, "self-signed certificate" },
-        { "V_ERR_SELF_SIGNED_CERT_IN_CHAIN", 19, "self-signed certificate in certificate chain" },
-        { "V_ERR_UNABLE_TO_GET_ISSUER_CERT_LOCALLY", 20, "unable to get local issuer certificate" },
-        { "V_ERR_INVALID_PURPOSE", 26, "unsupported certificate purpose" },
+        { "V_OK", V_OK, "ok" }, { "V_ERR_UNABLE_TO_GET_ISSUER_CERT", V_ERR_UNABLE_TO_GET_ISSUER_CERT, "unable to get issuer certificate" },
+        { "V_ERR_CERT_SIGNATURE_FAILURE", V_ERR_CERT_SIGNATURE_FAILURE, "certificate signature failure" },
+        { "V_ERR_CERT_NOT_YET_VALID", V_ERR_CERT_NOT_YET_VALID, "certificate is not yet valid" },
+        { "V_ERR_CERT_HAS_EXPIRED", V_ERR_CERT_HAS_EXPIRED, "certificate has expired" },
+        { "V_ERR_DEPTH_ZERO_SELF_SIGNED_CERT", V_ERR_DEPTH_ZERO_SELF_SIGNED_CERT, "self-signed certificate" },
+        { "V_ERR_SELF_SIGNED_CERT_IN_CHAIN", V_ERR_SELF_SIGNED_CERT_IN_CHAIN, "self-signed certificate in certificate chain" },
+        { "V_ERR_UNABLE_TO_GET_ISSUER_CERT_LOCALLY", V_ERR_UNABLE_TO_GET_ISSUER_CERT_LOCALLY, "unable to get local issuer certificate" },
+        { "V_ERR_INVALID_PURPOSE", V_ERR_INVALID_PURPOSE, "unsupported certificate purpose" },
         { "V_FLAG_PARTIAL_CHAIN", V_FLAG_PARTIAL_CHAIN, null }, { "V_FLAG_NO_CHECK_TIME", V_FLAG_NO_CHECK_TIME, null },
         { "PURPOSE_SSL_CLIENT", 1, null }, { "PURPOSE_SSL_SERVER", 2, null },
         { "TRUST_SSL_CLIENT", 2, null }, { "TRUST_SSL_SERVER", 3, null },
