@@ -1,7 +1,6 @@
 package org.jruby.ext.openssl;
 
 import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -144,18 +143,10 @@ public class Cipher extends RubyObject {
         encryptMode = encrypt;
         restart();
         if (args.length > 0) {
-            System.err.println("warning: arguments for " + (encrypt ? "encrypt" : "decrypt")
-                    + " are deprecated; use pkcs5_keyivgen to derive the key and IV");
-            byte[] ivBuffer = new byte[16];
-            if (args.length > 1 && !args[1].isNil()) {
-                byte[] given = args[1].convertToString().getBytes();
-                System.arraycopy(given, 0, ivBuffer, 0, Math.min(given.length, ivBuffer.length));
-            } else {
-                System.arraycopy("OpenSSL for Ruby rulez!".getBytes(StandardCharsets.US_ASCII), 0, ivBuffer, 0, 16);
-            }
-            byte[] derived = bytesToKey("MD5", args[0].convertToString().getBytes(), Arrays.copyOf(ivBuffer, 8), 1);
+            byte[] derived = bytesToKey("MD5", args[0].convertToString().getBytes(), null, 1);
             key = Arrays.copyOf(derived, keyLength);
-            iv = Arrays.copyOf(ivBuffer, ivLength);
+            iv = Arrays.copyOfRange(derived, keyLength, keyLength + ivLength);
+            if (args.length > 1 && !args[1].isNil()) iv = Arrays.copyOf(args[1].convertToString().getBytes(), ivLength);
         }
         return this;
     }

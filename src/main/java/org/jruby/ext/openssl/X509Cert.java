@@ -120,13 +120,13 @@ public class X509Cert extends RubyObject {
     }
 
     /** Replaces the TBSCertificate with one changed as given; the signature stays as loaded. */
-    private void change(X500Name issuer, Validity validity, Extensions extensions) {
+    private void change(X500Name issuer, Validity validity, List<Extension> extensions) {
         if (certificate == null) throw newCertificateError("empty certificate");
         TBSCertificate tbs = certificate.getTBSCertificate();
         TBSCertificate changed = new TBSCertificate(tbs.getVersion(), tbs.getSerialNumber(), tbs.getSignature(),
                 issuer != null ? issuer : tbs.getIssuer(), validity != null ? validity : tbs.getValidity(), tbs.getSubject(),
                 tbs.getSubjectPublicKeyInfo(), tbs.getIssuerUniqueId(), tbs.getSubjectUniqueId(),
-                extensions != null ? extensions : tbs.getExtensions());
+                extensions == null ? tbs.getExtensions() : extensions.isEmpty() ? null : new Extensions(extensions.toArray(new Extension[0])));
         certificate = new Certificate(changed, certificate.getSignatureAlgorithm(), certificate.getSignature());
     }
 
@@ -212,10 +212,6 @@ public class X509Cert extends RubyObject {
         return getRuntime().newArray(extensions);
     }
 
-    private void changeExtensions(List<Extension> extensions) {
-        change(null, null, extensions.isEmpty() ? null : new Extensions(extensions.toArray(new Extension[0])));
-    }
-
     private Extension toExtension(IRubyObject extension) {
         if (!(extension instanceof X509Extensions.Extension)) throw getRuntime().newTypeError("OpenSSL::X509::Extension expected");
         return ((X509Extensions.Extension) extension).getExtension();
@@ -225,7 +221,7 @@ public class X509Cert extends RubyObject {
     public IRubyObject set_extensions(IRubyObject array) {
         List<Extension> extensions = new ArrayList<>();
         for (IRubyObject extension : array.convertToArray().getList()) extensions.add(toExtension(extension));
-        changeExtensions(extensions);
+        change(null, null, extensions);
         return array;
     }
 
@@ -233,7 +229,7 @@ public class X509Cert extends RubyObject {
     public IRubyObject add_extension(IRubyObject extension) {
         List<Extension> extensions = extensionList();
         extensions.add(toExtension(extension));
-        changeExtensions(extensions);
+        change(null, null, extensions);
         return extension;
     }
 

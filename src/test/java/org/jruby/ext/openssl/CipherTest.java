@@ -95,6 +95,18 @@ public class CipherTest extends OpenSSLTestCase {
         call(expected, "iv=", bytes(expectedIv));
         assertArrayEquals(run(expected, plain), encrypted);
         raises("ArgumentError", () -> call(cipher, "pkcs5_keyivgen", string("secret"), string("short")));
+
+        // openssl enc -aes-128-cbc -md md5 -nosalt -pass pass:pw
+        byte[] fromPassword = run(call(newObject("Cipher", string("AES-128-CBC")), "encrypt", string("pw")), plain);
+        assertArrayEquals(HexFormat.of().parseHex("c9ec686a5f3f9626b1e3131ee8f66a98b835e9446ba3033973609e5aa696f25b"
+                + "5b460788442ed4f4eac8ca5cb00b8bc4"), fromPassword);
+        assertArrayEquals(plain, run(call(newObject("Cipher", string("AES-128-CBC")), "decrypt", string("pw")), fromPassword));
+        byte[] withIv = run(call(newObject("Cipher", string("AES-128-CBC")), "encrypt", string("pw"), bytes(iv)), plain);
+        assertArrayEquals(plain, run(call(newObject("Cipher", string("AES-128-CBC")), "decrypt", string("pw"), bytes(iv)), withIv));
+        IRubyObject passwordKey = newObject("Cipher", string("AES-128-CBC"));
+        call(call(passwordKey, "decrypt"), "key=", bytes(HexFormat.of().parseHex("8FE4C11451281C094A6578E6DDBF5EED")));
+        call(passwordKey, "iv=", bytes(iv));
+        assertArrayEquals(plain, run(passwordKey, withIv));
     }
 
     @Test

@@ -3,12 +3,14 @@ package org.jruby.ext.openssl;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.security.KeyPair;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
 import org.bouncycastle.asn1.x509.BasicConstraints;
+import org.bouncycastle.asn1.x509.Certificate;
 import org.bouncycastle.asn1.x509.Extension;
 import org.jruby.RubyArray;
 import org.jruby.RubyTime;
@@ -61,6 +63,9 @@ public class X509CertTest extends OpenSSLTestCase {
         assertEquals(2_000_000_000_000L, ((RubyTime) call(reloaded, "not_after")).getJavaDate().getTime());
         assertEquals("basicConstraints", text(call(((RubyArray) call(reloaded, "extensions")).eltInternal(0), "oid")));
         assertEquals("ecdsa-with-SHA256", text(call(reloaded, "signature_algorithm")));
+        call(reloaded, "extensions=", runtime.newArray());
+        assertEquals(0, ((RubyArray) call(reloaded, "extensions")).size());
+        assertNull(Certificate.getInstance(bytesOf(call(reloaded, "to_der"))).getTBSCertificate().getExtensions());
         assertFalse(call(reloaded, "==", copy).isTrue());
         assertEquals("/CN=Leaf", text(call(call(copy, "issuer"), "to_s")));
         assertFalse(call(copy, "check_private_key", PKey.newPKey(runtime, keyPair("EC").getPublic())).isTrue());
