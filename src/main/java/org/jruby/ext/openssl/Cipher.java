@@ -143,16 +143,14 @@ public class Cipher extends RubyObject {
         encryptMode = encrypt;
         restart();
         if (args.length > 0) {
-            byte[] derived = bytesToKey("MD5", args[0].convertToString().getBytes(), null, 1);
-            key = Arrays.copyOf(derived, keyLength);
-            iv = Arrays.copyOfRange(derived, keyLength, keyLength + ivLength);
+            bytesToKey("MD5", args[0].convertToString().getBytes(), null, 1);
             if (args.length > 1 && !args[1].isNil()) iv = Arrays.copyOf(args[1].convertToString().getBytes(), ivLength);
         }
         return this;
     }
 
-    /** OpenSSL's EVP_BytesToKey: key and IV bytes from repeated digests of the password and salt. */
-    private byte[] bytesToKey(String digestName, byte[] password, byte[] salt, int iterations) {
+    /** OpenSSL's EVP_BytesToKey: sets the key and IV from repeated digests of the password and salt. */
+    private void bytesToKey(String digestName, byte[] password, byte[] salt, int iterations) {
         MessageDigest digest;
         try {
             digest = MessageDigest.getInstance(digestName.toUpperCase(Locale.ROOT).replaceFirst("^SHA(\\d)", "SHA-$1"));
@@ -169,7 +167,9 @@ public class Cipher extends RubyObject {
             for (int i = 1; i < iterations; i++) previous = digest.digest(previous);
             output.writeBytes(previous);
         }
-        return output.toByteArray();
+        byte[] derived = output.toByteArray();
+        key = Arrays.copyOf(derived, keyLength);
+        iv = Arrays.copyOfRange(derived, keyLength, keyLength + ivLength);
     }
 
     @JRubyMethod(name = "pkcs5_keyivgen", required = 1, optional = 3)
@@ -180,9 +180,7 @@ public class Cipher extends RubyObject {
         }
         int iterations = args.length > 2 && !args[2].isNil() ? (int) args[2].convertToInteger().getLongValue() : 2048;
         String digestName = args.length > 3 && !args[3].isNil() ? args[3].asJavaString() : "MD5";
-        byte[] derived = bytesToKey(digestName, args[0].convertToString().getBytes(), salt, iterations);
-        key = Arrays.copyOf(derived, keyLength);
-        iv = Arrays.copyOfRange(derived, keyLength, keyLength + ivLength);
+        bytesToKey(digestName, args[0].convertToString().getBytes(), salt, iterations);
         restart();
         return context.getRuntime().getNil();
     }
