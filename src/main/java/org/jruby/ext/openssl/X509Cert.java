@@ -30,6 +30,7 @@ import org.bouncycastle.asn1.x509.Extensions;
 import org.bouncycastle.asn1.x509.TBSCertificate;
 import org.bouncycastle.asn1.x509.Time;
 import org.bouncycastle.asn1.x509.Validity;
+import org.bouncycastle.util.BigIntegers;
 import org.jruby.Ruby;
 import org.jruby.RubyClass;
 import org.jruby.RubyInteger;
@@ -290,7 +291,7 @@ public class X509Cert extends RubyObject {
         if (serial.bitLength() < 64) {
             text.append("        Serial Number: ").append(serial).append(" (0x").append(serial.toString(16)).append(")\n");
         } else {
-            text.append("        Serial Number:\n            ").append(X509Extensions.hexPairs(serial.toByteArray()).toLowerCase()).append('\n');
+            text.append("        Serial Number:\n            ").append(X509Extensions.hexPairs(BigIntegers.asUnsignedByteArray(serial)).toLowerCase()).append('\n');
         }
         text.append("        Signature Algorithm: ").append(signature_algorithm()).append('\n');
         text.append("        Issuer: ").append(((X509Name) issuer()).to_s(new IRubyObject[] { oneline })).append('\n');

@@ -17,6 +17,7 @@ import org.bouncycastle.asn1.x509.BasicConstraints;
 import org.bouncycastle.asn1.x509.GeneralName;
 import org.bouncycastle.asn1.x509.GeneralNames;
 import org.bouncycastle.asn1.x509.KeyUsage;
+import org.bouncycastle.util.BigIntegers;
 import org.jruby.Ruby;
 import org.jruby.RubyClass;
 import org.jruby.RubyModule;
@@ -151,7 +152,7 @@ public class X509Extensions {
                     if (identifier.getKeyIdentifier() != null) lines.add(hexPairs(identifier.getKeyIdentifier()));
                     if (identifier.getAuthorityCertIssuer() != null) lines.add(generalNames(identifier.getAuthorityCertIssuer()));
                     if (identifier.getAuthorityCertSerialNumber() != null) {
-                        lines.add("serial:" + hexPairs(identifier.getAuthorityCertSerialNumber().toByteArray()));
+                        lines.add("serial:" + hexPairs(BigIntegers.asUnsignedByteArray(identifier.getAuthorityCertSerialNumber())));
                     }
                     return String.join("\n", lines);
                 }

@@ -201,7 +201,7 @@ public class X509Name extends RubyObject {
         if (args.length == 0 || args[0].isNil()) {
             StringBuilder oneline = new StringBuilder();
             for (AttributeTypeAndValue entry : entries()) {
-                oneline.append('/').append(objectName(entry.getType(), false)).append('=').append(valueText(entry.getValue()));
+                oneline.append('/').append(objectName(entry.getType(), false)).append('=').append(onelineText(valueText(entry.getValue())));
             }
             return runtime.newString(oneline.toString());
         }
@@ -211,34 +211,50 @@ public class X509Name extends RubyObject {
         for (AttributeTypeAndValue entry : entries()) {
             String value = valueText(entry.getValue());
             if (flags == MULTILINE) {
-                parts.add(String.format("%-25s = %s", objectName(entry.getType(), true), value));
+                StringBuilder text = new StringBuilder();
+                for (char c : value.toCharArray()) text.append(c < 128 ? String.valueOf(c) : String.format(c > 0xff ? "\\U%04X" : "\\%02X", (int) c));
+                parts.add(String.format("%-25s = %s", objectName(entry.getType(), true), text));
             } else if (flags == ONELINE) {
-                parts.add(objectName(entry.getType(), false) + " = " + escape(value, false));
+                parts.add(objectName(entry.getType(), false) + " = " + escape(value, true, true));
             } else {
-                parts.add(objectName(entry.getType(), false) + "=" + value);
+                parts.add(objectName(entry.getType(), false) + "=" + onelineText(value));
             }
         }
         return runtime.newString(String.join(flags == MULTILINE ? "\n" : ", ", parts));
     }
 
-    /** RFC 2253 escaping of one value; with escapeNonAscii, bytes past ASCII as \XX of their UTF-8. */
-    private static String escape(String value, boolean escapeNonAscii) {
+    /**
+     * RFC 2253 escaping of one value; with escapeNonAscii, bytes past ASCII as \XX of their UTF-8;
+     * with quote, as ONELINE does, the value in quotes in place of escaping all but '"' and '\'.
+     */
+    private static String escape(String value, boolean escapeNonAscii, boolean quote) {
         StringBuilder escaped = new StringBuilder();
+        boolean quoted = false;
         for (int i = 0; i < value.length(); i++) {
             char c = value.charAt(i);
             boolean edge = (i == 0 && (c == ' ' || c == '#')) || (i == value.length() - 1 && c == ' ');
-            if (edge || ",+\"\\<>;".indexOf(c) >= 0) escaped.append('\\').append(c);
+            if (quote && (edge || ",+<>;".indexOf(c) >= 0)) {
+                quoted = true;
+                escaped.append(c);
+            } else if (edge || ",+\"\\<>;".indexOf(c) >= 0) escaped.append('\\').append(c);
             else if (c > 127 && escapeNonAscii) {
                 for (byte b : String.valueOf(c).getBytes(StandardCharsets.UTF_8)) escaped.append(String.format("\\%02X", b & 0xff));
             } else escaped.append(c);
         }
-        return escaped.toString();
+        return quoted ? '"' + escaped.toString() + '"' : escaped.toString();
+    }
+
+    /** X509_NAME_oneline's form of a value: bytes outside printable ASCII as \xXX of their UTF-8. */
+    private static String onelineText(String value) {
+        StringBuilder text = new StringBuilder();
+        for (byte b : value.getBytes(StandardCharsets.UTF_8)) text.append(b >= ' ' && b <= '~' ? String.valueOf((char) b) : String.format("\\x%02X", b & 0xff));
+        return text.toString();
     }
 
     private String rfc2253(boolean escapeNonAscii) {
         List<String> parts = new ArrayList<>();
         for (AttributeTypeAndValue entry : entries()) {
-            parts.add(0, objectName(entry.getType(), false) + "=" + escape(valueText(entry.getValue()), escapeNonAscii));
+            parts.add(0, objectName(entry.getType(), false) + "=" + escape(valueText(entry.getValue()), escapeNonAscii, false));
         }
         return String.join(",", parts);
     }

@@ -111,6 +111,7 @@ public class X509Store extends RubyObject {
         for (byte[] der : X509Cert.pemCertificates(new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1))) {
             certificates.add((X509Certificate) factory.generateCertificate(new ByteArrayInputStream(der)));
         }
+        if (certificates.isEmpty()) throw new IOException("no certificate or crl found");
         return certificates;
     }
 

@@ -75,12 +75,15 @@ public abstract class OpenSSLTestCase {
         return generator.generateKeyPair();
     }
 
-    /** A certificate for subjectKey, signed by issuerKey, valid from notBefore to notAfter (ms from now). */
+    /**
+     * A certificate for subjectKey, signed by issuerKey, valid from notBefore to notAfter (ms from now);
+     * its 72-bit serial has the top bit set, as many CAs' random serials do.
+     */
     protected static X509Certificate certificate(String subject, KeyPair subjectKey, String issuer, KeyPair issuerKey,
             long notBefore, long notAfter, Extension... extensions) throws Exception {
         long now = System.currentTimeMillis();
         JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(new X500Name(issuer),
-                BigInteger.valueOf(now), new Date(now + notBefore), new Date(now + notAfter), new X500Name(subject),
+                BigInteger.valueOf(now).setBit(71), new Date(now + notBefore), new Date(now + notAfter), new X500Name(subject),
                 subjectKey.getPublic());
         for (Extension extension : extensions) builder.addExtension(extension);
         String signature = issuerKey.getPrivate().getAlgorithm().equals("RSA") ? "SHA256withRSA" : "SHA256withECDSA";

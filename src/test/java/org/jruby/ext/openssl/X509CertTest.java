@@ -42,7 +42,7 @@ public class X509CertTest extends OpenSSLTestCase {
         assertTrue(text(call(cert, "to_pem")).startsWith("-----BEGIN CERTIFICATE-----\n" + pem.substring(28, 92) + "\n"));
         String description = text(call(cert, "to_text"));
         assertTrue(description, description.contains("Subject: C = US, CN = Root"));
-        assertTrue(description, description.contains("Serial Number:"));
+        assertTrue(description, description.contains("Serial Number:\n            80:00:"));
         assertTrue(description, description.contains("X509v3 Basic Constraints: critical"));
         assertTrue(description, description.contains("Public-Key: (2048 bit)"));
     }

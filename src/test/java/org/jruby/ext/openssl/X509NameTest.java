@@ -41,6 +41,14 @@ public class X509NameTest extends OpenSSLTestCase {
         call(name, "add_entry", string("emailAddress"), string("a,b@example.com"));
         assertEquals("emailAddress=a\\,b@example.com,CN=example.com,O=Example,C=US", text(call(name, "to_utf8")));
         raises("ArgumentError", () -> call(name, "to_s", constant("COMPAT"), constant("COMPAT")));
+
+        // as openssl x509 -subject -nameopt prints O="a€é, b", OU=g"h, CN=" x" in each form
+        IRubyObject marked = name("O", "a\u20ac\u00e9, b", "OU", "g\"h", "CN", " x");
+        assertEquals("/O=a\\xE2\\x82\\xAC\\xC3\\xA9, b/OU=g\"h/CN= x", text(call(marked, "to_s")));
+        assertEquals("O=a\\xE2\\x82\\xAC\\xC3\\xA9, b, OU=g\"h, CN= x", text(call(marked, "to_s", constant("COMPAT"))));
+        assertEquals("O = \"a\\E2\\82\\AC\\C3\\A9, b\", OU = g\\\"h, CN = \" x\"", text(call(marked, "to_s", constant("ONELINE"))));
+        assertEquals("organizationName          = a\\U20AC\\E9, b\norganizationalUnitName    = g\"h\ncommonName                =  x",
+                text(call(marked, "to_s", constant("MULTILINE"))));
     }
 
     @Test

@@ -95,8 +95,11 @@ public class X509StoreTest extends OpenSSLTestCase {
     }
 
     @Test
-    public void errorPaths() {
+    public void errorPaths() throws Exception {
         raises("OpenSSL::X509::StoreError", () -> call(store, "add_file", string("/no/such/file.pem")));
+        File der = File.createTempFile("root", ".der");
+        Files.write(der.toPath(), bytesOf(call(root, "to_der")));
+        raises("OpenSSL::X509::StoreError", () -> call(store, "add_file", string(der.getPath())));
         raises("TypeError", () -> call(store, "verify", string("not a certificate")));
         raises("ArgumentError", () -> call(store, "verify", root, runtime.getNil(), runtime.getNil()));
         assertFalse(call(store, "verify", root).isTrue());
