@@ -149,7 +149,8 @@ public class X509Extensions {
                 case "authorityKeyIdentifier": {
                     AuthorityKeyIdentifier identifier = AuthorityKeyIdentifier.getInstance(parsed);
                     List<String> lines = new ArrayList<>();
-                    if (identifier.getKeyIdentifier() != null) lines.add(hexPairs(identifier.getKeyIdentifier()));
+                    boolean withIssuer = identifier.getAuthorityCertIssuer() != null || identifier.getAuthorityCertSerialNumber() != null;
+                    if (identifier.getKeyIdentifier() != null) lines.add((withIssuer ? "keyid:" : "") + hexPairs(identifier.getKeyIdentifier()));
                     if (identifier.getAuthorityCertIssuer() != null) lines.add(generalNames(identifier.getAuthorityCertIssuer()));
                     if (identifier.getAuthorityCertSerialNumber() != null) {
                         lines.add("serial:" + hexPairs(BigIntegers.asUnsignedByteArray(identifier.getAuthorityCertSerialNumber())));

@@ -54,7 +54,7 @@ public class X509ExtensionFactoryTest extends OpenSSLTestCase {
                 ((X509Extensions.Extension) authority).getExtension().getParsedValue());
         assertArrayEquals(expected, parsed.getKeyIdentifier());
         assertEquals(call(cert, "serial").convertToInteger().getBigIntegerValue(), parsed.getAuthorityCertSerialNumber());
-        assertTrue(text(call(authority, "value")).contains("\nDirName:/CN=CA\nserial:80:00:"));
+        assertTrue(text(call(authority, "value")).startsWith("keyid:" + X509Extensions.hexPairs(expected) + "\nDirName:/CN=CA\nserial:80:00:"));
         assertEquals(cert, call(factory, "issuer_certificate"));
     }
 
