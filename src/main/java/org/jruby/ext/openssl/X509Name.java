@@ -13,6 +13,7 @@ import org.bouncycastle.asn1.ASN1Encoding;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.ASN1String;
+import org.bouncycastle.asn1.BERTags;
 import org.bouncycastle.asn1.DERBMPString;
 import org.bouncycastle.asn1.DERIA5String;
 import org.bouncycastle.asn1.DERPrintableString;
@@ -42,7 +43,6 @@ public class X509Name extends RubyObject {
     public static final int RFC2253 = 17892119;
     public static final int ONELINE = 8520479;
     public static final int MULTILINE = 44302342;
-    private static final int UTF8_STRING = 12;
 
     /** OpenSSL's object names this extension knows: dotted OID, short name, long name. */
     private static final String[][] OBJECTS = {
@@ -100,15 +100,15 @@ public class X509Name extends RubyObject {
         name.setConstant("RFC2253", runtime.newFixnum(RFC2253));
         name.setConstant("ONELINE", runtime.newFixnum(ONELINE));
         name.setConstant("MULTILINE", runtime.newFixnum(MULTILINE));
-        name.setConstant("DEFAULT_OBJECT_TYPE", runtime.newFixnum(UTF8_STRING));
+        name.setConstant("DEFAULT_OBJECT_TYPE", runtime.newFixnum(BERTags.UTF8_STRING));
         RubyHash template = RubyHash.newHash(runtime);
-        template.default_value_set(runtime.newFixnum(UTF8_STRING));
+        template.default_value_set(runtime.newFixnum(BERTags.UTF8_STRING));
         ThreadContext context = runtime.getCurrentContext();
         for (String field : new String[] { "C", "countryName", "serialNumber", "dnQualifier" }) {
-            template.op_aset(context, runtime.newString(field), runtime.newFixnum(19));
+            template.op_aset(context, runtime.newString(field), runtime.newFixnum(BERTags.PRINTABLE_STRING));
         }
         for (String field : new String[] { "DC", "domainComponent", "emailAddress" }) {
-            template.op_aset(context, runtime.newString(field), runtime.newFixnum(22));
+            template.op_aset(context, runtime.newString(field), runtime.newFixnum(BERTags.IA5_STRING));
         }
         name.setConstant("OBJECT_TYPE_TEMPLATE", template);
     }
@@ -179,15 +179,15 @@ public class X509Name extends RubyObject {
         ASN1ObjectIdentifier oid = objectIdentifier(field.asJavaString());
         if (oid == null) throw OpenSSLReal.newError(context.getRuntime(), "X509::NameError", "invalid field name");
         String text = value.convertToString().asJavaString();
-        int tag = type.isNil() ? UTF8_STRING : (int) type.convertToInteger().getLongValue();
+        int tag = type.isNil() ? BERTags.UTF8_STRING : (int) type.convertToInteger().getLongValue();
         ASN1Encodable encoded;
         switch (tag) {
-            case 19: encoded = new DERPrintableString(text); break;
-            case 22: encoded = new DERIA5String(text); break;
-            case 20: encoded = new DERT61String(text); break;
-            case 26: encoded = new DERVisibleString(text); break;
-            case 28: encoded = new DERUniversalString(text.getBytes(java.nio.charset.Charset.forName("UTF-32BE"))); break;
-            case 30: encoded = new DERBMPString(text); break;
+            case BERTags.PRINTABLE_STRING: encoded = new DERPrintableString(text); break;
+            case BERTags.IA5_STRING: encoded = new DERIA5String(text); break;
+            case BERTags.T61_STRING: encoded = new DERT61String(text); break;
+            case BERTags.VISIBLE_STRING: encoded = new DERVisibleString(text); break;
+            case BERTags.UNIVERSAL_STRING: encoded = new DERUniversalString(text.getBytes(java.nio.charset.Charset.forName("UTF-32BE"))); break;
+            case BERTags.BMP_STRING: encoded = new DERBMPString(text); break;
             default: encoded = new DERUTF8String(text);
         }
         rdns.add(new RDN(oid, encoded));
@@ -290,7 +290,7 @@ public class X509Name extends RubyObject {
         try {
             return value.toASN1Primitive().getEncoded()[0] & 0x1f;
         } catch (IOException e) {
-            return UTF8_STRING;
+            return BERTags.UTF8_STRING;
         }
     }
 
