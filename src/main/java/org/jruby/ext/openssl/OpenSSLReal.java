@@ -66,9 +66,8 @@ public class OpenSSLReal {
 
         @JRubyMethod(name = "errors", meta = true)
         public static IRubyObject errors(IRubyObject self) {
-            Ruby runtime = self.getRuntime();
             IRubyObject errors = self.getInstanceVariable("@errors");
-            self.setInstanceVariable("@errors", runtime.newArray());
+            self.setInstanceVariable("@errors", self.getRuntime().newArray());
             return errors;
         }
 
